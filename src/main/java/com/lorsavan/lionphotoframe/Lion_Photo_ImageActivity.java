@@ -137,8 +137,8 @@ public class Lion_Photo_ImageActivity extends Activity implements
 
 			font = Typeface.createFromAsset(getAssets(), "Darleston.otf");
 
-		// With no extras, the default frame and effect lists are used; otherwise both arrays come
-		// from the "SELECTIMAGE" extra.
+		// With no extras, the default frame list is used; otherwise the frames come from the
+		// "SELECTIMAGE" extra. The effects are always the default effect list.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
 			frameIds = PhotoResources.frames;
@@ -146,7 +146,7 @@ public class Lion_Photo_ImageActivity extends Activity implements
 
 		} else {
 			frameIds = bundle.getIntArray("SELECTIMAGE");
-			effectIds = bundle.getIntArray("SELECTIMAGE");
+			effectIds = PhotoResources.effects;
 
 		}
 		initViews();
