@@ -3,6 +3,7 @@ package com.lorsavan.lionphotoframe;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,6 +188,7 @@ public class Lion_Photo_ImageActivityTest {
 		click(R.id.save);
 		assertEquals(1, saved().length);
 		assertCapture(saved()[0]);
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved()[0].getPath()));
 		assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
 	}
 
