@@ -73,13 +73,13 @@ public class Lion_Photo_ImageActivityTest {
 		return dialog;
 	}
 
-	private static int frameShown(Lion_Photo_ImageActivity editor) {
+	private int frameShown() {
 		return shadowOf(editor.frameView.getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void editorShowsSharedPhotoUnderTappedFrame() {
-		assertEquals(PhotoResources.frames[1], frameShown(editor));
+		assertEquals(PhotoResources.frames[1], frameShown());
 		assertSame(Lion_Photo_DemoWallActivity.sharedBitmap,
 				((BitmapDrawable) editor.photoView.getDrawable()).getBitmap());
 	}
@@ -153,7 +153,7 @@ public class Lion_Photo_ImageActivityTest {
 	@Test
 	public void frameDialogReplacesFrame() {
 		chooseInDialog(R.id.frame, 2);
-		assertEquals(PhotoResources.frames[2], frameShown(editor));
+		assertEquals(PhotoResources.frames[2], frameShown());
 	}
 
 	@Test

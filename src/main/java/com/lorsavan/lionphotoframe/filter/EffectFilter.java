@@ -69,14 +69,14 @@ public class EffectFilter {
 				* Color.blue(color);
 	}
 
-	/** Changes hue, saturation and value as hsv says, then builds the colour again. */
+	/** Changes a colour's hue, saturation and value in place. */
 	private interface HsvRule {
 		void apply(float[] hsv);
 	}
 
 	private static Bitmap mapHsv(Bitmap src, final HsvRule rule) {
+		final float[] hsv = new float[3];
 		return map(src, color -> {
-			float[] hsv = new float[3];
 			Color.colorToHSV(color, hsv);
 			rule.apply(hsv);
 			return Color.HSVToColor(Color.alpha(color), hsv);
@@ -128,7 +128,10 @@ public class EffectFilter {
 	}
 
 	public Bitmap toGrayscale(Bitmap src) {
-		return map(src, color -> argb(Color.alpha(color), gray(color), gray(color), gray(color)));
+		return map(src, color -> {
+			double gray = gray(color);
+			return argb(Color.alpha(color), gray, gray, gray);
+		});
 	}
 
 	public Bitmap applyHue(Bitmap src, int level) {
@@ -148,8 +151,11 @@ public class EffectFilter {
 	}
 
 	public Bitmap applySepia(Bitmap src, int depth, double red, double green, double blue) {
-		return map(src, color -> argb(Color.alpha(color), gray(color) * red + depth,
-				gray(color) * green + depth, gray(color) * blue + depth));
+		return map(src, color -> {
+			double gray = gray(color);
+			return argb(Color.alpha(color), gray * red + depth, gray * green + depth,
+					gray * blue + depth);
+		});
 	}
 
 	public Bitmap applyShading(Bitmap src, int shadingColor) {
