@@ -216,10 +216,10 @@ public class Lion_Photo_ImageActivity extends Activity implements
 					break;
 
 				case MotionEvent.ACTION_MOVE:
-					// Centres the text under the finger using screen coordinates. Returning true
+					// Centres the text under the finger, in the parent's coordinates. Returning true
 					// keeps the MOVE events coming.
-					view.setX(event.getRawX() - view.getWidth() / 2.0f);
-					view.setY(event.getRawY() - view.getHeight() / 2.0f);
+					view.setX(view.getX() + event.getX() - view.getWidth() / 2.0f);
+					view.setY(view.getY() + event.getY() - view.getHeight() / 2.0f);
 					break;
 				}
 				return true;
@@ -496,47 +496,51 @@ public class Lion_Photo_ImageActivity extends Activity implements
 
 	/**
 	 * Captures the whole frame layout as displayed, meaning photo, frame and text, and writes it
-	 * as a JPEG at quality 90. The toast appears only if writing succeeded, since it follows the
-	 * write inside the try.
+	 * as a JPEG at quality 90. The success toast appears only if writing succeeded, since it
+	 * follows the write inside the try; a failed write shows a failure toast instead.
 	 */
 	private void saveImage(Boolean message) {
 		frameLayout.setDrawingCacheEnabled(true);
 		Bitmap bm = frameLayout.getDrawingCache();
 		File file = new File(PhotoResources.saveDirectory);
 		file.mkdirs();
-		// The file name is a random number from 0 to 9999, e.g. "4821.jpg".
+		// The file name is a random number from 0 to 9999 that no file in the folder has yet,
+		// e.g. "4821.jpg".
 		int n = 10000;
 		Random generator = new Random();
 		n = generator.nextInt(n);
 		String fname = n + ".jpg";
 		File fullPath = new File(file, fname);
+		while (fullPath.exists()) {
+			fullPath = new File(file, generator.nextInt(10000) + ".jpg");
+		}
 		String filePath = fullPath.getAbsolutePath();
 		System.err.print("Path of saved image." + filePath);
-		MediaScannerConnection.scanFile(Lion_Photo_ImageActivity.this,
-				new String[]{fullPath.toString()}, null,
-				new MediaScannerConnection.OnScanCompletedListener() {
-					public void onScanCompleted(String filePath, Uri uri) {
-						Log.i("ExternalStorage", "Scanned " + filePath + ":");
-						Log.i("ExternalStorage", "-> uri=" + uri);
-					}
-				});
-		try {
-			FileOutputStream fo = new FileOutputStream(fullPath);
+		try (FileOutputStream fo = new FileOutputStream(fullPath)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, fo);
 			fo.flush();
 			fo.close();
+			MediaScannerConnection.scanFile(Lion_Photo_ImageActivity.this,
+					new String[]{fullPath.toString()}, null,
+					new MediaScannerConnection.OnScanCompletedListener() {
+						public void onScanCompleted(String filePath, Uri uri) {
+							Log.i("ExternalStorage", "Scanned " + filePath + ":");
+							Log.i("ExternalStorage", "-> uri=" + uri);
+						}
+					});
 			if (message == true) {
 				Toast.makeText(getApplicationContext(),
 						"Image Saved Successfully", Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(),
+					"Image could not be saved", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	/**
-	 * Same capture as saveImage, but at quality 100, with no toast, and the file is then offered
-	 * to a share chooser.
+	 * Same capture as saveImage, but at quality 100, with no success toast, and the file is then
+	 * offered to a share chooser. A failed write shows a toast and opens no chooser.
 	 */
 	private void shareImage() {
 		frameLayout.setDrawingCacheEnabled(true);
@@ -548,15 +552,19 @@ public class Lion_Photo_ImageActivity extends Activity implements
 		n = generator.nextInt(n);
 		String fname = n + ".jpg";
 		File fullPath = new File(file, fname);
+		while (fullPath.exists()) {
+			fullPath = new File(file, generator.nextInt(10000) + ".jpg");
+		}
 		String filePath = fullPath.getAbsolutePath();
 		System.err.print("Path of saved image." + filePath);
-		try {
-			FileOutputStream fo = new FileOutputStream(fullPath);
+		try (FileOutputStream fo = new FileOutputStream(fullPath)) {
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fo);
 			fo.flush();
 			fo.close();
 		} catch (Exception e) {
-
+			Toast.makeText(getApplicationContext(),
+					"Image could not be shared", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.addFlags(524288);

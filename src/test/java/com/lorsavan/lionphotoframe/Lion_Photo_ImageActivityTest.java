@@ -2,6 +2,7 @@ package com.lorsavan.lionphotoframe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,8 +147,10 @@ public class Lion_Photo_ImageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Lion", editor.userText.getText().toString());
 
+		// The finger is 200 px right of the text's left edge; the text centres under it.
+		float left = editor.userText.getX();
 		editor.userText.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 200, 300));
-		assertEquals(200 - editor.userText.getWidth() / 2f, editor.userText.getX(), 0.01);
+		assertEquals(left + 200 - editor.userText.getWidth() / 2f, editor.userText.getX(), 0.01);
 	}
 
 	@Test
@@ -193,7 +196,13 @@ public class Lion_Photo_ImageActivityTest {
 	}
 
 	@Test
-	public void shareOffersJpegInChooser() {
+	public void shareOffersJpegInChooserUnlessWritingFails() throws Exception {
+		PhotoResources.saveDirectory = File.createTempFile("not", "folder").getPath();
+		click(R.id.share);
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertEquals("Image could not be shared", ShadowToast.getTextOfLatestToast());
+
+		PhotoResources.saveDirectory = Files.createTempDirectory("shared").toString();
 		click(R.id.share);
 		Intent chooser = shadowOf(editor).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
