@@ -40,10 +40,8 @@ public class Lion_Photo_DemoWallActivity extends Lion_Photo_Main implements
 		if (requestCode != PICK_IMAGE || resultCode != RESULT_OK) {
 			return;
 		}
-		try {
-			InputStream in = getContentResolver().openInputStream(data.getData());
+		try (InputStream in = getContentResolver().openInputStream(data.getData())) {
 			sharedBitmap = BitmapFactory.decodeStream(in);
-			in.close();
 		} catch (Exception e) {
 			Log.e("Gallery", "Cannot read the picked image", e);
 			return;
