@@ -23,7 +23,7 @@ public class Lion_Photo_DemoWallActivity extends Lion_Photo_Main implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		galleryButton = (Button) findViewById(R.id.gallery);
+		galleryButton = findViewById(R.id.gallery);
 		galleryButton.setOnClickListener(this);
 	}
 

@@ -131,8 +131,8 @@ public class Lion_Photo_ImageActivity extends Activity implements
 		setContentView(R.layout.photo_image_view);
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
-		photoView = (ImageView) findViewById(R.id.image1);
-		frameView = (ImageView) findViewById(R.id.image2);
+		photoView = findViewById(R.id.image1);
+		frameView = findViewById(R.id.image2);
 		selectionStore = SelectionStore.getInstance();
 
 			font = Typeface.createFromAsset(getAssets(), "Darleston.otf");
@@ -197,21 +197,20 @@ public class Lion_Photo_ImageActivity extends Activity implements
 
 	public void initViews() {
 
-		frameLayout = (FrameLayout) findViewById(R.id.frameview);
-		frameButton = (Button) findViewById(R.id.frame);
-		shareButton = (Button) findViewById(R.id.share);
-		saveButton = (Button) findViewById(R.id.save);
-		effectButton = ( Button) findViewById( R.id. effect );
-		textButton = ( Button) findViewById( R.id.text );
-		userText = ( TextView) findViewById( R.id.usertext );
+		frameLayout = findViewById(R.id.frameview);
+		frameButton = findViewById(R.id.frame);
+		shareButton = findViewById(R.id.share);
+		saveButton = findViewById(R.id.save);
+		effectButton = findViewById(R.id.effect);
+		textButton = findViewById(R.id.text);
+		userText = findViewById(R.id.usertext);
 		userText.setOnTouchListener(new View.OnTouchListener() {
 			@SuppressLint("NewApi")
 			@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 			public boolean onTouch(View view, MotionEvent event) {
 				// Masking drops the pointer index bits so the action compares equal to the
 				// constants below.
-				final int X = (int) event.getAction() & MotionEvent.ACTION_MASK;
-				switch (X) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_DOWN:
 					break;
 

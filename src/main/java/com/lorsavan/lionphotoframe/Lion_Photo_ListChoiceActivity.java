@@ -32,7 +32,7 @@ public class Lion_Photo_ListChoiceActivity extends Activity implements
 		StrictMode.setVmPolicy(builder.build());
 		selectionStore = SelectionStore.getInstance();
 		imageIds = PhotoResources.frames;
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 
 		list.setAdapter(new FrameAdapter(this, imageIds));
 		list.setOnItemClickListener(this);

@@ -35,7 +35,7 @@ public class Lion_Photo_Start {
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		Activity shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
 				next.getComponent().getClassName()), next).setup().get();
-		ListView list = (ListView) shown.findViewById(R.id.list);
+		ListView list = shown.findViewById(R.id.list);
 		System.out.println("Showing: " + shown.getClass().getSimpleName() + ", frames listed: "
 				+ list.getAdapter().getCount());
 	}
