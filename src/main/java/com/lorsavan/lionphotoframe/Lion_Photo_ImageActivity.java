@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -355,11 +354,6 @@ public class Lion_Photo_ImageActivity extends Activity implements
 
 				frameDialog.setAdapter(ea, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Intent data = new Intent();
-						Bitmap bmp = BitmapFactory.decodeResource(
-								getResources(), effectIds[which]);
-						data.putExtra("wall_id", bmp);
-						data.putExtra("index1", 0);
 						EffectFilter selected = new EffectFilter();
 
 						// Every effect starts from the unmodified shared bitmap, so effects do not
@@ -627,13 +621,6 @@ public class Lion_Photo_ImageActivity extends Activity implements
 				if (touchCoords != null && event.getPointerCount() == 2) {
 					rotation = rotation(event);
 					float distance = rotation - oldRotation;
-					float[] matrixValues = new float[9];
-					matrix.getValues(matrixValues);
-					float translateX = matrixValues[Matrix.MTRANS_X];
-					float skewY = matrixValues[Matrix.MSKEW_Y];
-					float scale = matrixValues[Matrix.MSCALE_X];
-					int halfWidth = view.getWidth() / 2;
-					int halfHeight = view.getHeight() / 2;
 					matrix.postRotate(distance,
 							view.getMeasuredWidth() / 2,
 							view.getMeasuredHeight() / 2);
