@@ -309,7 +309,7 @@ public class Lion_Photo_ImageActivity extends Activity implements
 			public void onClick(View arg0) {
 				// Without the permission, this click only requests it; saveImage runs only on a
 				// click when permission is already granted.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							== PackageManager.PERMISSION_GRANTED) {
 						Log.v("Storage", "Permission is granted");
@@ -560,7 +560,7 @@ public class Lion_Photo_ImageActivity extends Activity implements
 			return;
 		}
 		Intent share = new Intent(Intent.ACTION_SEND);
-		share.addFlags(524288);
+		share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 		share.setType("image/*");
 		share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fullPath));
 		startActivity(Intent.createChooser(share, "Share Image"));
