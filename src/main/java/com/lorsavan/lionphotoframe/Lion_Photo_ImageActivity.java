@@ -276,7 +276,7 @@ public class Lion_Photo_ImageActivity extends Activity implements
 						getApplicationContext(), frameIds);
 				frameDialog.setNegativeButton("cancel",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dlg, int sumthin) {
+							public void onClick(DialogInterface dlg, int which) {
 								dlg.dismiss();
 							}
 						});
@@ -306,7 +306,7 @@ public class Lion_Photo_ImageActivity extends Activity implements
 			}
 		});
 		saveButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Without the permission, this click only requests it; saveImage runs only on a
 				// click when permission is already granted.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -340,19 +340,19 @@ public class Lion_Photo_ImageActivity extends Activity implements
 		effectButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
-				AlertDialog.Builder frameDialog = new AlertDialog.Builder(
+				AlertDialog.Builder effectDialog = new AlertDialog.Builder(
 						Lion_Photo_ImageActivity.this);
-				frameDialog.setTitle("Effect");
-				final EffectAdapter ea = new EffectAdapter(
+				effectDialog.setTitle("Effect");
+				final EffectAdapter effectAdapter = new EffectAdapter(
 						getApplicationContext(), effectIds);
-				frameDialog.setNegativeButton("cancel",
+				effectDialog.setNegativeButton("cancel",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dlg, int sumthin) {
+							public void onClick(DialogInterface dlg, int which) {
 								dlg.dismiss();
 							}
 						});
 
-				frameDialog.setAdapter(ea, new DialogInterface.OnClickListener() {
+				effectDialog.setAdapter(effectAdapter, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						EffectFilter selected = new EffectFilter();
 
@@ -474,7 +474,7 @@ public class Lion_Photo_ImageActivity extends Activity implements
 						}
 					}
 				});
-				frameDialog.show();
+				effectDialog.show();
 			}
 		});
 		// The selected index comes from SelectionStore and must be within frameIds.
@@ -620,8 +620,8 @@ public class Lion_Photo_ImageActivity extends Activity implements
 				// the photo view's centre on top of the scale.
 				if (touchCoords != null && event.getPointerCount() == 2) {
 					rotation = rotation(event);
-					float distance = rotation - oldRotation;
-					matrix.postRotate(distance,
+					float angleChange = rotation - oldRotation;
+					matrix.postRotate(angleChange,
 							view.getMeasuredWidth() / 2,
 							view.getMeasuredHeight() / 2);
 				}
